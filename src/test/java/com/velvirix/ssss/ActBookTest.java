@@ -1,0 +1,140 @@
+package com.velvirix.ssss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+
+import com.google.ads.AdView;
+import com.nr.ssss_reader.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/** The jobs, each through ActBook as the host starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class ActBookTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** Writes a GBK book of Chinese and ASCII paragraphs, with a blank one every fifth. */
+	static File writeBook(File file, int nParagraphs) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < nParagraphs; i++)
+			sb.append(i % 5 == 4 ? "\r\n" : "第" + i + "段：天地玄黄，宇宙洪荒。日月盈昃，辰宿列张。The quick brown fox.\r\n");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(sb.toString().getBytes("GBK"));
+		}
+		return file;
+	}
+
+	private SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("read_pos", 0);
+	}
+
+	private ActivityController<ActBook> start(String path) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActBook.class)
+				.putExtra("path", path).putExtra("name", "测试书");
+		return Robolectric.buildActivity(ActBook.class, intent).setup();
+	}
+
+	private String book() throws IOException {
+		return writeBook(folder.newFile("book.txt"), 200).getPath();
+	}
+
+	private static boolean touch(View view, float x) {
+		long t = SystemClock.uptimeMillis();
+		boolean ret = view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+		if (ret) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x / 2 + 80, 110, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x / 2 + 80, 110, 0));
+		}
+		return ret;
+	}
+
+	private static boolean pressKey(ActBook activity, int keyCode) {
+		return activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+	}
+
+	private static void click(ActBook activity, int nId) {
+		activity.mSubMenu.getContentView().findViewById(nId).performClick();
+	}
+
+	@Test
+	public void opensAtSavedPositionWithSavedBrightness() throws IOException {
+		String path = book();
+		prefs().edit().putInt(path + "_B", 185).putInt("brightness", 40).commit();
+		ActBook activity = start(path).get();
+		assertEquals(185, activity.pagerFactory.GetCurrentPosBegin());
+		assertTrue(activity.pagerFactory.GetCurrentPosEnd() > 185);
+		assertEquals(0.4f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+	}
+
+	@Test
+	public void missingBookShowsToastAndKeepsRunning() {
+		ActBook activity = start(folder.getRoot() + "/none.txt").get();
+		assertEquals("电子书不存在！请把电子书放到SDCard根目录下...", ShadowToast.getTextOfLatestToast());
+		touch(activity.mLayout.getChildAt(0), 300);
+		shadowOf(activity).clickMenuItem(R.id.item_font_size);
+		click(activity, R.id.btn_font_big);
+		shadowOf(activity).clickMenuItem(R.id.item_progress);
+		click(activity, R.id.btn_resume_progress);
+		pressKey(activity, KeyEvent.KEYCODE_BACK);
+		pressKey(activity, KeyEvent.KEYCODE_BACK);
+		assertTrue(prefs().getAll().keySet().stream().noneMatch(k -> k.endsWith("_B")));
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void touchTurnsPagesAndSavesPosition() throws IOException {
+		String path = book();
+		ActBook activity = start(path).get();
+		View pager = activity.mLayout.getChildAt(0);
+		assertFalse("back at the first page", touch(pager, 20));
+		assertEquals(0, activity.pagerFactory.GetCurrentPosBegin());
+
+		int nEnd = activity.pagerFactory.GetCurrentPosEnd();
+		assertTrue(touch(pager, 300));
+		assertEquals(nEnd, activity.pagerFactory.GetCurrentPosBegin());
+		assertEquals(nEnd, prefs().getInt(path + "_B", -1));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		pager.computeScroll();
+		Bitmap shown = Bitmap.createBitmap(pager.getWidth(), pager.getHeight(), Bitmap.Config.ARGB_8888);
+		pager.draw(new Canvas(shown));
+		Bitmap page = Bitmap.createBitmap(pager.getWidth(), pager.getHeight(), Bitmap.Config.ARGB_8888);
+		activity.pagerFactory.onRefresh(new Canvas(page));
+		assertTrue(shown.sameAs(page));
+
+		assertTrue(touch(pager, 20));
+		assertEquals(0, activity.pagerFactory.GetCurrentPosBegin());
+		assertEquals(0, prefs().getInt(path + "_B", -1));
+	}
+}
