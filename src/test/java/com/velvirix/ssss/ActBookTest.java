@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.google.ads.AdView;
 import com.nr.ssss_reader.R;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** The jobs, each through ActBook as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,12 @@ public class ActBookTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x / 2 + 80, 110, 0));
 		}
 		return ret;
+	}
+
+	private static Bitmap render(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	private static boolean pressKey(ActBook activity, int keyCode) {
@@ -125,16 +132,118 @@ public class ActBookTest {
 		assertTrue(touch(pager, 300));
 		assertEquals(nEnd, activity.pagerFactory.GetCurrentPosBegin());
 		assertEquals(nEnd, prefs().getInt(path + "_B", -1));
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-		pager.computeScroll();
-		Bitmap shown = Bitmap.createBitmap(pager.getWidth(), pager.getHeight(), Bitmap.Config.ARGB_8888);
-		pager.draw(new Canvas(shown));
 		Bitmap page = Bitmap.createBitmap(pager.getWidth(), pager.getHeight(), Bitmap.Config.ARGB_8888);
 		activity.pagerFactory.onRefresh(new Canvas(page));
-		assertTrue(shown.sameAs(page));
+		assertFalse("mid-turn", render(pager).sameAs(page));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		pager.computeScroll();
+		assertTrue(render(pager).sameAs(page));
 
 		assertTrue(touch(pager, 20));
 		assertEquals(0, activity.pagerFactory.GetCurrentPosBegin());
 		assertEquals(0, prefs().getInt(path + "_B", -1));
+	}
+
+	@Test
+	public void fontButtonsLayThePageOutAgainAndSaveTheSize() throws IOException {
+		String path = book();
+		ActBook activity = start(path).get();
+		int nEnd = activity.pagerFactory.GetCurrentPosEnd();
+		shadowOf(activity).clickMenuItem(R.id.item_font_size);
+		for (int i = 0; i < 3; i++)
+			click(activity, R.id.btn_font_big);
+		assertEquals(0, activity.pagerFactory.GetCurrentPosBegin());
+		assertTrue(activity.pagerFactory.GetCurrentPosEnd() < nEnd);
+		assertEquals(31, prefs().getInt("font", -1));
+		assertEquals("字体大小：31", ((TextView) activity.mSubMenu.getContentView().findViewById(R.id.txt_font_size)).getText().toString());
+
+		prefs().edit().putInt("font", 64).commit();
+		activity = start(path).get();
+		nEnd = activity.pagerFactory.GetCurrentPosEnd();
+		shadowOf(activity).clickMenuItem(R.id.item_font_size);
+		click(activity, R.id.btn_font_big);
+		assertEquals(64, activity.pagerFactory.GetFontSize());
+		assertEquals(nEnd, activity.pagerFactory.GetCurrentPosEnd());
+	}
+
+	@Test
+	public void brightnessControlsSetTheWindowAndSave() throws IOException {
+		ActBook activity = start(book()).get();
+		shadowOf(activity).clickMenuItem(R.id.item_bright);
+		click(activity, R.id.btn_big);
+		assertEquals(0.51f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+		assertEquals(51, prefs().getInt("brightness", -1));
+
+		SeekBar bar = activity.mSubMenu.getContentView().findViewById(R.id.sbar_bright);
+		bar.setProgress(4);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertEquals(0.1f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+		assertEquals(10, prefs().getInt("brightness", -1));
+
+		click(activity, R.id.cbox_system);
+		assertTrue(((CheckBox) activity.mSubMenu.getContentView().findViewById(R.id.cbox_system)).isChecked());
+		assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+		assertEquals(0xFFFF, prefs().getInt("brightness", -1));
+	}
+
+	@Test
+	public void progressBarJumpsThereAndResetReturns() throws IOException {
+		String path = book();
+		ActBook activity = start(path).get();
+		int nSize = activity.pagerFactory.GetFileSize();
+		shadowOf(activity).clickMenuItem(R.id.item_progress);
+		View menu = activity.mSubMenu.getContentView();
+		SeekBar bar = menu.findViewById(R.id.sbar_progress);
+		assertEquals(nSize, bar.getMax());
+		bar.setProgress(nSize / 2);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		int nBegin = activity.pagerFactory.GetCurrentPosBegin();
+		assertTrue(nBegin <= nSize / 2 && nBegin > nSize / 2 - 60);
+		assertEquals(nBegin, prefs().getInt(path + "_B", -1));
+		assertEquals("当前：50.00%", ((TextView) menu.findViewById(R.id.txt_progress)).getText().toString());
+
+		click(activity, R.id.btn_resume_progress);
+		assertEquals(0, activity.pagerFactory.GetCurrentPosBegin());
+		assertEquals(0, prefs().getInt(path + "_B", -1));
+	}
+
+	@Test
+	public void backShowsTheQuitScreen() throws IOException {
+		ActBook activity = start(book()).get();
+		View pager = activity.mLayout.getChildAt(0);
+		pressKey(activity, KeyEvent.KEYCODE_BACK);
+		assertNull(pager.getParent());
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
+		activity.findViewById(R.id.btn_ad_cancel).performClick();
+		assertSame(activity.mLayout, pager.getParent());
+		assertNull(activity.findViewById(R.id.btn_ad_ok));
+
+		pressKey(activity, KeyEvent.KEYCODE_BACK);
+		pressKey(activity, KeyEvent.KEYCODE_BACK);
+		assertSame(activity.mLayout, pager.getParent());
+
+		pressKey(activity, KeyEvent.KEYCODE_BACK);
+		activity.findViewById(R.id.btn_ad_like).performClick();
+		assertEquals("market://details?id=com.nr.ssss_reader",
+				shadowOf(activity).getNextStartedActivity().getDataString());
+		activity.findViewById(R.id.btn_ad_ok).performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void adsAndAnalyticsFollowTheScreen() throws IOException {
+		ActivityController<ActBook> controller = start(book());
+		ActBook activity = controller.get();
+		View banner = activity.mLayout.getChildAt(1);
+		assertTrue(banner instanceof AdView);
+		assertEquals(activity.mLayout.getHeight(), banner.getBottom());
+		assertTrue(banner.getHeight() > 0);
+		pressKey(activity, KeyEvent.KEYCODE_BACK);
+		assertTrue(activity.findViewById(R.id.ad_rect) instanceof AdView);
+		controller.pause().stop().destroy();
+		String log = ShadowLog.getLogsForTag("EasyTracker").toString();
+		assertTrue(log.contains("activityStart"));
+		assertTrue(log.contains("view_ad"));
+		assertTrue(log.contains("activityStop"));
 	}
 }
