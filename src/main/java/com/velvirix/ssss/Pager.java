@@ -90,12 +90,9 @@ public class Pager extends View {
 			return;
 		// The current page's edge on the turning corner's side follows the finger.
 		canvas.drawBitmap(mCurPageBitmap, mTouchX - mCornerX, 0, null);
-		int nEdge = (int) mTouchX;
 		GradientDrawable shadow = DragToRight() ? mShadowLeft : mShadowRight;
-		if (DragToRight())
-			shadow.setBounds(nEdge - SHADOW_WIDTH, 0, nEdge, mHeight);
-		else
-			shadow.setBounds(nEdge, 0, nEdge + SHADOW_WIDTH, mHeight);
+		int nLeft = DragToRight() ? (int) mTouchX - SHADOW_WIDTH : (int) mTouchX;
+		shadow.setBounds(nLeft, 0, nLeft + SHADOW_WIDTH, mHeight);
 		shadow.draw(canvas);
 	}
 }
