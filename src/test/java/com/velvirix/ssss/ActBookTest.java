@@ -91,8 +91,13 @@ public class ActBookTest {
 		return activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 	}
 
+	/** A view of the popup that is open. */
+	private static <T extends View> T find(ActBook activity, int nId) {
+		return activity.mSubMenu.getContentView().findViewById(nId);
+	}
+
 	private static void click(ActBook activity, int nId) {
-		activity.mSubMenu.getContentView().findViewById(nId).performClick();
+		find(activity, nId).performClick();
 	}
 
 	@Test
@@ -155,7 +160,8 @@ public class ActBookTest {
 		assertEquals(0, activity.pagerFactory.GetCurrentPosBegin());
 		assertTrue(activity.pagerFactory.GetCurrentPosEnd() < nEnd);
 		assertEquals(31, prefs().getInt("font", -1));
-		assertEquals("字体大小：31", ((TextView) activity.mSubMenu.getContentView().findViewById(R.id.txt_font_size)).getText().toString());
+		TextView label = find(activity, R.id.txt_font_size);
+		assertEquals("字体大小：31", label.getText().toString());
 
 		prefs().edit().putInt("font", 64).commit();
 		activity = start(path).get();
@@ -174,14 +180,14 @@ public class ActBookTest {
 		assertEquals(0.51f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertEquals(51, prefs().getInt("brightness", -1));
 
-		SeekBar bar = activity.mSubMenu.getContentView().findViewById(R.id.sbar_bright);
+		SeekBar bar = find(activity, R.id.sbar_bright);
 		bar.setProgress(4);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		assertEquals(0.1f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertEquals(10, prefs().getInt("brightness", -1));
 
 		click(activity, R.id.cbox_system);
-		assertTrue(((CheckBox) activity.mSubMenu.getContentView().findViewById(R.id.cbox_system)).isChecked());
+		assertTrue(ActBookTest.<CheckBox>find(activity, R.id.cbox_system).isChecked());
 		assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertEquals(0xFFFF, prefs().getInt("brightness", -1));
 	}
