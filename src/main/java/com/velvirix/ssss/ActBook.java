@@ -245,6 +245,9 @@ public class ActBook  extends Activity{
 			adBanner.destroy();
 			adBanner= null;
 		}
+		if(adView != null){
+			((AdView)adView.findViewById(R.id.ad_rect)).destroy();
+		}
 		super.onDestroy();
 	}
 	@Override

@@ -115,9 +115,9 @@ public class MenuProgress extends CustomMenu {
         }
 
         this.mValue = nPos;
-        this.mSeekbar.setProgress(this.mValue);
+        this.mSeekbar.setProgress(this.mValue - this.mMin);
         // Example: value 25 over range 0..100 gives 0.25, shown as "25.00%".
-        float fPercent = (float)((double)this.mValue * 1.0D / (double)(this.mMax - this.mMin));
+        float fPercent = (float)((double)(this.mValue - this.mMin) * 1.0D / (double)(this.mMax - this.mMin));
         String strPercent = this.mParent.getContext().getResources().getText(R.string.str_current_progress) + this.mDf.format((double)(100.0F * fPercent)) + "%";
         this.mTxtProgress.setText(strPercent);
     }
@@ -129,11 +129,11 @@ public class MenuProgress extends CustomMenu {
         this.mValue = nCurrent;
         // Snapshot that the reset button returns to.
         this.mOrgValue = this.mValue;
-        float fPercent = (float)((double)this.mValue * 1.0D / (double)(this.mMax - this.mMin));
+        float fPercent = (float)((double)(this.mValue - this.mMin) * 1.0D / (double)(this.mMax - this.mMin));
         String strPercent = this.mParent.getContext().getResources().getText(R.string.str_current_progress) + this.mDf.format((double)(100.0F * fPercent)) + "%";
         this.mTxtProgress.setText(strPercent);
         this.mSeekbar.setMax(nMax - nMin);
-        this.mSeekbar.setProgress(this.mValue);
+        this.mSeekbar.setProgress(this.mValue - this.mMin);
         // Replaces any listener from an earlier Show. Every bar change, from the user or not,
         // passes through setPos.
         this.mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -145,7 +145,7 @@ public class MenuProgress extends CustomMenu {
             }
 
             public void onProgressChanged(SeekBar seekBar, int nProgress, boolean fromUser) {
-                MenuProgress.this.onProgress(nProgress);
+                MenuProgress.this.onProgress(MenuProgress.this.mMin + nProgress);
             }
         });
         // 80 is Gravity.BOTTOM, as in the font menu.

@@ -211,6 +211,18 @@ public class ActBookTest {
 		click(activity, R.id.btn_resume_progress);
 		assertEquals(0, activity.pagerFactory.GetCurrentPosBegin());
 		assertEquals(0, prefs().getInt(path + "_B", -1));
+
+		// A range that starts above 0: the bar runs from the minimum.
+		MenuProgress part = new MenuProgress(activity.mLayout);
+		int[] nReported = {-1};
+		part.setOnProgress(n -> nReported[0] = n);
+		part.Show(100, 200, 150);
+		SeekBar partBar = part.getContentView().findViewById(R.id.sbar_progress);
+		assertEquals(50, partBar.getProgress());
+		partBar.setProgress(25);
+		shadowOf(partBar).getOnSeekBarChangeListener().onStopTrackingTouch(partBar);
+		assertEquals(125, nReported[0]);
+		assertEquals("当前：25.00%", ((TextView) part.getContentView().findViewById(R.id.txt_progress)).getText().toString());
 	}
 
 	@Test
