@@ -198,15 +198,14 @@ public class ActBookTest {
 		ActBook activity = start(path).get();
 		int nSize = activity.pagerFactory.GetFileSize();
 		shadowOf(activity).clickMenuItem(R.id.item_progress);
-		View menu = activity.mSubMenu.getContentView();
-		SeekBar bar = menu.findViewById(R.id.sbar_progress);
+		SeekBar bar = find(activity, R.id.sbar_progress);
 		assertEquals(nSize, bar.getMax());
 		bar.setProgress(nSize / 2);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		int nBegin = activity.pagerFactory.GetCurrentPosBegin();
 		assertTrue(nBegin <= nSize / 2 && nBegin > nSize / 2 - 60);
 		assertEquals(nBegin, prefs().getInt(path + "_B", -1));
-		assertEquals("当前：50.00%", ((TextView) menu.findViewById(R.id.txt_progress)).getText().toString());
+		assertEquals("当前：50.00%", ActBookTest.<TextView>find(activity, R.id.txt_progress).getText().toString());
 
 		click(activity, R.id.btn_resume_progress);
 		assertEquals(0, activity.pagerFactory.GetCurrentPosBegin());
