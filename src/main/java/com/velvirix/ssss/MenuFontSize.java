@@ -1,6 +1,7 @@
 package com.velvirix.ssss;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -74,8 +75,7 @@ public class MenuFontSize extends CustomMenu {
     }
 
     public void Show() {
-        // 80 is Gravity.BOTTOM, which anchors the popup to the bottom of the parent's window.
-        this.showAtLocation(this.mParent, 80, 0, 0);
+        this.showAtLocation(this.mParent, Gravity.BOTTOM, 0, 0);
     }
 
     public interface IOnFontChanged {

@@ -2,6 +2,7 @@ package com.velvirix.ssss;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -148,8 +149,7 @@ public class MenuProgress extends CustomMenu {
                 MenuProgress.this.onProgress(MenuProgress.this.mMin + nProgress);
             }
         });
-        // 80 is Gravity.BOTTOM, as in the font menu.
-        this.showAtLocation(this.mParent, 80, 0, 0);
+        this.showAtLocation(this.mParent, Gravity.BOTTOM, 0, 0);
     }
 
     public interface IOnProgressCallback {
