@@ -71,8 +71,7 @@ public class ActBook  extends Activity{
         //加入广告
         initAd();
         
-		DisplayMetrics  dm=new DisplayMetrics(); 
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics  dm = getResources().getDisplayMetrics();
 		
 		int screenWidth = dm.widthPixels;
 		// The pager and page layout get 75 px less height than the bitmaps and background, which

@@ -94,7 +94,7 @@ public class MenuBrightness extends CustomMenu{
 		mValue = (nPos > mMax) ? mMax : nPos;
 		mSeekbar.setProgress(mValue);
 		Context context = mParent.getContext();
-		String strPercent = (String) (context.getResources().getText(R.string.str_current_progress) + String.valueOf(mValue));
+		String strPercent = context.getResources().getText(R.string.str_current_progress) + String.valueOf(mValue);
 		mTxtBright.setText(strPercent);
 	}
 	private void onStopProgress(){
@@ -118,7 +118,7 @@ public class MenuBrightness extends CustomMenu{
 			mCboxSystem.setChecked(false);
 		}
 		Context context = mParent.getContext();
-		String strPercent = (String) (context.getResources().getText(R.string.str_current_progress) + String.valueOf(mValue));
+		String strPercent = context.getResources().getText(R.string.str_current_progress) + String.valueOf(mValue);
 		mTxtBright.setText(strPercent);
 		mSeekbar.setProgress(mValue);
 		mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){

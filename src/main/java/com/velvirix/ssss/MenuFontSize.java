@@ -26,8 +26,7 @@ public class MenuFontSize extends CustomMenu {
     public MenuFontSize(View parent, int nCurrent) {
         this.mParent = parent;
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_font_size, null);
-        int style = R.style.PopupAnimation;
-        this.setMenuData(layout, style);
+        this.setMenuData(layout, R.style.PopupAnimation);
         // The starting size is not clamped. A value outside 8..64 is shown as given, and only the
         // button that moves it back toward the range has any effect.
         this.m_nFontSize = nCurrent;
@@ -40,8 +39,7 @@ public class MenuFontSize extends CustomMenu {
             public void onClick(View v) {
                 // Lower bound is 8. At 8 the click does nothing and no callback fires.
                 if(MenuFontSize.this.m_nFontSize > 8) {
-                    MenuFontSize size = MenuFontSize.this;
-                    --size.m_nFontSize;
+                    --MenuFontSize.this.m_nFontSize;
                     String strSize = MenuFontSize.this.mParent.getContext().getResources().getText(R.string.str_font_size) + String.valueOf(MenuFontSize.this.m_nFontSize);
                     MenuFontSize.this.mTxtFont.setText(strSize);
                     // With no callback set the label still updates, but the change goes
@@ -57,8 +55,7 @@ public class MenuFontSize extends CustomMenu {
             public void onClick(View v) {
                 // Upper bound is 64, mirroring the lower check.
                 if(MenuFontSize.this.m_nFontSize < 64) {
-                    MenuFontSize size = MenuFontSize.this;
-                    ++size.m_nFontSize;
+                    ++MenuFontSize.this.m_nFontSize;
                     String strSize = MenuFontSize.this.mParent.getContext().getResources().getText(R.string.str_font_size) + String.valueOf(MenuFontSize.this.m_nFontSize);
                     MenuFontSize.this.mTxtFont.setText(strSize);
                     if(MenuFontSize.this.iCallback != null) {

@@ -39,8 +39,7 @@ public class MenuProgress extends CustomMenu {
     public MenuProgress(View parent) {
         this.mParent = parent;
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_progress, null);
-        int style = R.style.PopupAnimation;
-        this.setMenuData(layout, style);
+        this.setMenuData(layout, R.style.PopupAnimation);
         // Two fixed decimals for the percentage label, so 100 * 0.5 is shown as "50.00".
         this.mDf = new DecimalFormat("#0.00");
         this.mTxtProgress = (TextView)layout.findViewById(R.id.txt_progress);
@@ -54,22 +53,18 @@ public class MenuProgress extends CustomMenu {
         Button btnPre = (Button)layout.findViewById(R.id.btn_pre);
         btnPre.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MenuProgress progress = MenuProgress.this;
-                MenuProgress progress1 = MenuProgress.this;
-                int nOffset = (int)((double)(MenuProgress.this.mMax - MenuProgress.this.mMin) * 0.01D / 100.0D);
-                progress1.mValue -= nOffset;
-                progress.setPos(progress1.mValue);
+                int nOffset = (int)((MenuProgress.this.mMax - MenuProgress.this.mMin) * 0.01 / 100);
+                MenuProgress.this.mValue -= nOffset;
+                MenuProgress.this.setPos(MenuProgress.this.mValue);
                 MenuProgress.this.onStopProgress();
             }
         });
         Button btnNext = (Button)layout.findViewById(R.id.btn_next);
         btnNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MenuProgress progress = MenuProgress.this;
-                MenuProgress progress1 = MenuProgress.this;
-                int nOffset = (int)((double)(MenuProgress.this.mMax - MenuProgress.this.mMin) * 0.01D / 100.0D);
-                progress1.mValue += nOffset;
-                progress.setPos(progress1.mValue);
+                int nOffset = (int)((MenuProgress.this.mMax - MenuProgress.this.mMin) * 0.01 / 100);
+                MenuProgress.this.mValue += nOffset;
+                MenuProgress.this.setPos(MenuProgress.this.mValue);
                 MenuProgress.this.onStopProgress();
             }
         });
@@ -118,8 +113,8 @@ public class MenuProgress extends CustomMenu {
         this.mValue = nPos;
         this.mSeekbar.setProgress(this.mValue - this.mMin);
         // Example: value 25 over range 0..100 gives 0.25, shown as "25.00%".
-        float fPercent = (float)((double)(this.mValue - this.mMin) * 1.0D / (double)(this.mMax - this.mMin));
-        String strPercent = this.mParent.getContext().getResources().getText(R.string.str_current_progress) + this.mDf.format((double)(100.0F * fPercent)) + "%";
+        float fPercent = (float)((this.mValue - this.mMin) * 1.0 / (this.mMax - this.mMin));
+        String strPercent = this.mParent.getContext().getResources().getText(R.string.str_current_progress) + this.mDf.format(100 * fPercent) + "%";
         this.mTxtProgress.setText(strPercent);
     }
 
@@ -130,8 +125,8 @@ public class MenuProgress extends CustomMenu {
         this.mValue = nCurrent;
         // Snapshot that the reset button returns to.
         this.mOrgValue = this.mValue;
-        float fPercent = (float)((double)(this.mValue - this.mMin) * 1.0D / (double)(this.mMax - this.mMin));
-        String strPercent = this.mParent.getContext().getResources().getText(R.string.str_current_progress) + this.mDf.format((double)(100.0F * fPercent)) + "%";
+        float fPercent = (float)((this.mValue - this.mMin) * 1.0 / (this.mMax - this.mMin));
+        String strPercent = this.mParent.getContext().getResources().getText(R.string.str_current_progress) + this.mDf.format(100 * fPercent) + "%";
         this.mTxtProgress.setText(strPercent);
         this.mSeekbar.setMax(nMax - nMin);
         this.mSeekbar.setProgress(this.mValue - this.mMin);
