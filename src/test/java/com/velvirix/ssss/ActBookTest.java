@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-/** The jobs, each through ActBook as the host starts it. */
+/** What a reader does on the reading screen, each through ActBook as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActBookTest {
 	@Rule
